@@ -1,8 +1,10 @@
 package org.talvetia.autotreechopx.commands;
 
+import org.talvetia.autotreechopx.listeners.TreeChopListener;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
+import org.bukkit.event.HandlerList;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class AutoTreeChopXCommand implements CommandExecutor {
@@ -33,6 +35,9 @@ public class AutoTreeChopXCommand implements CommandExecutor {
                     return true;
                 }
                 plugin.reloadConfig();
+                // A new listener reads the reloaded settings.
+                HandlerList.unregisterAll(plugin);
+                plugin.getServer().getPluginManager().registerEvents(new TreeChopListener(plugin), plugin);
                 sender.sendMessage("§aAutoTreeChop configuration reloaded!");
                 break;
             case "info":

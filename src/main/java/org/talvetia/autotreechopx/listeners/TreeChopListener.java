@@ -52,7 +52,7 @@ public class TreeChopListener implements Listener {
     private Plugin plugin;
 
     /**
-     * Settings are copied into fields once, when the listener is built.
+     * Settings are copied into fields when the listener is built.
      */
     public TreeChopListener(Plugin plugin) {
         super();

@@ -1,0 +1,6 @@
+// API stand-in.
+package org.bukkit;
+
+public enum Particle {
+    HAPPY_VILLAGER, WHITE_SMOKE
+}

@@ -1,0 +1,8 @@
+// API stand-in: the accessors are getBlock() and getPlayer().
+package org.bukkit.event.block;
+
+import org.bukkit.block.Block;
+import org.bukkit.entity.Player;
+
+public record BlockBreakEvent(Block getBlock, Player getPlayer) {
+}
