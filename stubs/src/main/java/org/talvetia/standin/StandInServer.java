@@ -82,7 +82,7 @@ public class StandInServer implements Server, World, CommandSender {
     // Tab completion; a trailing space starts an empty word.
     public List<String> complete(CommandSender sender, String line) {
         String[] words = line.split(" ", -1);
-        return this.commands.get(words[0]).tabComplete(sender, words[0], Arrays.copyOfRange(words, 1, words.length));
+        return this.commands.get(words[0].toLowerCase()).tabComplete(sender, words[0], Arrays.copyOfRange(words, 1, words.length));
     }
 
     // Each registered @EventHandler that takes the event gets it.

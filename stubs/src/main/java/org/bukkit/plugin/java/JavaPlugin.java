@@ -34,11 +34,12 @@ public abstract class JavaPlugin implements Plugin {
     }
 
     public void saveDefaultConfig() {
+        if (this.configFile.exists()) {
+            return;
+        }
         this.configFile.getParentFile().mkdirs();
         try (InputStream in = getClass().getResourceAsStream("/config.yml")) {
-            if (!this.configFile.exists()) {
-                Files.copy(in, this.configFile.toPath());
-            }
+            Files.copy(in, this.configFile.toPath());
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
