@@ -83,17 +83,13 @@ class AutoTreeChopXTest {
     }
 
     @Test
-    void fellsTheTrunkOneLogATick() throws Exception {
+    void fellsTheTrunkOneLogATickAndReplants() throws Exception {
         this.server.breakBlock(sneaker(IRON_AXE), this.server.getBlockAt(0, 1, 0));
         assertEquals(OAK_LOG, this.server.getType(0, 2, 0));
         this.server.runTicks();
         assertEquals(Collections.nCopies(5, OAK_LOG), this.server.drops);
         assertEquals(5, Collections.frequency(this.server.effects, Sound.BLOCK_CHAIN_PLACE));
-    }
-
-    @Test
-    void replantsTheSaplingWhereTheTrunkStood() throws Exception {
-        assertEquals(OAK_SAPLING, chop(sneaker(IRON_AXE)).get(0));
+        assertEquals(OAK_SAPLING, this.server.getType(0, 1, 0));
     }
 
     @Test

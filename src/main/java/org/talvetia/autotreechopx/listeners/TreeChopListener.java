@@ -98,7 +98,7 @@ public class TreeChopListener implements Listener {
         this.gameModes.add(GameMode.ADVENTURE);
     }
 
-    @EventHandler
+    @EventHandler(ignoreCancelled = true)
     public void onBlockBreak(BlockBreakEvent event) {
         Player player = event.getPlayer();
         if (player == null) {
