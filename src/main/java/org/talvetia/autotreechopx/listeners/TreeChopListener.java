@@ -275,11 +275,10 @@ public class TreeChopListener implements Listener {
             Damageable damageable = (Damageable) meta;
 
             int unbreakingLevel = item.getEnchantmentLevel(Enchantment.UNBREAKING);
-            Random random = new Random();
 
             // With Unbreaking level n, damage applies with a 1 in n+1 chance; level 3 gives 1 in
             // 4.
-            boolean reduceDurability = unbreakingLevel == 0 || random.nextInt(unbreakingLevel + 1) == 0;
+            boolean reduceDurability = unbreakingLevel == 0 || this.random.nextInt(unbreakingLevel + 1) == 0;
 
             if (reduceDurability) {
                 int currentDamage = damageable.getDamage();
