@@ -106,8 +106,7 @@ public class TreeChopListener implements Listener {
         }
 
         // Check if player is sneaking
-        boolean sneaking = player.isSneaking();
-        if (!sneaking) {
+        if (!player.isSneaking()) {
             return;
         }
 
@@ -119,16 +118,13 @@ public class TreeChopListener implements Listener {
             return;
         }
 
-        Material handItem = itemStack.getType();
-
         // Check if player is in survival or adventure mode
-        GameMode gameMode = player.getGameMode();
-        if (!this.gameModes.contains(gameMode)) {
+        if (!this.gameModes.contains(player.getGameMode())) {
             return;
         }
 
         // Check if player is holding an axe
-        if (!this.axeTypes.contains(handItem)) {
+        if (!this.axeTypes.contains(itemStack.getType())) {
             return;
         }
 
@@ -156,8 +152,7 @@ public class TreeChopListener implements Listener {
         }
 
         // Check that block is a log type
-        boolean is_log = this.logTypes.containsKey(block_type);
-        if (!is_log) {
+        if (!this.logTypes.containsKey(block_type)) {
             return;
         }
 
